@@ -1,11 +1,11 @@
 package cfca.sadk.extend.session.link.jni;
 
-import cfca.org.slf4j.Logger;
-import cfca.org.slf4j.LoggerFactory;
-import cfca.sadk.org.bouncycastle.crypto.Digest;
-import cfca.sadk.org.bouncycastle.crypto.digests.MD5Digest;
-import cfca.sadk.org.bouncycastle.util.FastBase64;
-import cfca.sadk.org.bouncycastle.util.encoders.Hex;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.UnsupportedEncodingException;
 
@@ -31,7 +31,7 @@ final class Encoder {
 	public static String encode(final byte[] data) {
 		try {
 			// The "NONE" marker lets log readers tell a null or empty array apart from real data.
-			return (data == null || data.length == 0) ? "NONE" : new String(FastBase64.encode(data), "ASCII");
+			return (data == null || data.length == 0) ? "NONE" : new String(Base64.encode(data), "ASCII");
 		} catch (UnsupportedEncodingException e) {
 			// Failing to encode still returns a marker string, so a logging call never throws.
 			return "FAILED->" + e.getMessage();
@@ -74,7 +74,7 @@ final class Encoder {
 		System.arraycopy(data, 0, pubPart, 0, publicKeyNormalLength);
 
 		try {
-			builder.append(new String(FastBase64.encode(pubPart), "ASCII"));
+			builder.append(new String(Base64.encode(pubPart), "ASCII"));
 		} catch (UnsupportedEncodingException e) {
 			// On this failure the digest already built is dropped, and only the failure marker is
 			// returned.

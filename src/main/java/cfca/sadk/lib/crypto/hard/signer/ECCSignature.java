@@ -1,9 +1,9 @@
 package cfca.sadk.lib.crypto.hard.signer;
 
-import cfca.sadk.org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1EncodableVector;
 import cfca.sadk.org.bouncycastle.asn1.ASN1Integer;
-import cfca.sadk.org.bouncycastle.asn1.DERSequence;
-import cfca.sadk.org.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * <p>ECC Signature.</p>

@@ -3,7 +3,7 @@ package cfca.sadk.lib.crypto.hard.signer;
 import cfca.sadk.lib.crypto.hard.format.ECCFormatKey;
 import cfca.sadk.lib.crypto.hard.format.HashLengths;
 import cfca.sadk.lib.crypto.hard.generator.InternalPrivateKey;
-import cfca.sadk.org.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 import cfca.sadk.system.logging.LoggerManager;
 
 import java.security.PrivateKey;
