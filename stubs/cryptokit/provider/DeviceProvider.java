@@ -4,7 +4,8 @@
  * - KeyPairGenerator SM2, RSA and ECDSA also take the value that AbsGenerator passes for a key
  *   held in the device (key index in bits 16 to 30, bit 31 for key usage, low 16 bits zero); for
  *   that value a new pair of the device's default size is generated (SM2 256, RSA 2048, ECDSA
- *   P-256). Any other size or parameter spec goes to Bouncy Castle as it is.
+ *   P-256). SM2 keys of 256 bits lie on sm2p256v1, as a device makes them (Bouncy Castle would
+ *   take 256 as P-256). Any other size or parameter spec goes to Bouncy Castle as it is.
  * - Signature NONEwithSM2, the device's signature over a given SM2 digest, hands on to Bouncy
  *   Castle's SM3withSM2, so it signs the given digest as its message.
  */
@@ -19,6 +20,7 @@ import java.security.KeyPairGeneratorSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.ECGenParameterSpec;
 
 public final class DeviceProvider extends Provider {
 
@@ -43,19 +45,31 @@ public final class DeviceProvider extends Provider {
 
         private final int defaultSize;
 
-        DeviceKeyPairGenerator(String algorithm, int defaultSize) {
+        private final AlgorithmParameterSpec defaultCurve;
+
+        DeviceKeyPairGenerator(String algorithm, int defaultSize, String defaultCurve) {
             try {
                 this.generator = KeyPairGenerator.getInstance(algorithm, BC);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
             this.defaultSize = defaultSize;
+            this.defaultCurve = (defaultCurve == null) ? null : new ECGenParameterSpec(defaultCurve);
         }
 
         @Override
         public void initialize(int keysize, SecureRandom random) {
             // A device key value has its low 16 bits zero.
-            generator.initialize(((keysize & 0xFFFF) == 0) ? defaultSize : keysize, random);
+            int size = ((keysize & 0xFFFF) == 0) ? defaultSize : keysize;
+            try {
+                if (defaultCurve != null && size == defaultSize) {
+                    generator.initialize(defaultCurve, random);
+                } else {
+                    generator.initialize(size, random);
+                }
+            } catch (InvalidAlgorithmParameterException e) {
+                throw new IllegalArgumentException(e);
+            }
         }
 
         @Override
@@ -71,19 +85,19 @@ public final class DeviceProvider extends Provider {
 
         public static final class SM2 extends DeviceKeyPairGenerator {
             public SM2() {
-                super("SM2", 256);
+                super("SM2", 256, "sm2p256v1");
             }
         }
 
         public static final class RSA extends DeviceKeyPairGenerator {
             public RSA() {
-                super("RSA", 2048);
+                super("RSA", 2048, null);
             }
         }
 
         public static final class ECDSA extends DeviceKeyPairGenerator {
             public ECDSA() {
-                super("ECDSA", 256);
+                super("ECDSA", 256, "secp256r1");
             }
         }
     }

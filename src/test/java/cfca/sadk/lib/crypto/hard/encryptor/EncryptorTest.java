@@ -1,0 +1,109 @@
+package cfca.sadk.lib.crypto.hard.encryptor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import cfca.sadk.algorithm.common.Mechanism;
+import cfca.sadk.algorithm.common.PKIException;
+import cfca.sadk.lib.crypto.hard.format.SM2Format;
+import cfca.sadk.lib.crypto.hard.generator.AbsGenerator;
+
+import cryptokit.provider.DeviceProvider;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.security.KeyPair;
+import java.security.Provider;
+
+public class EncryptorTest {
+
+    private static final Provider DEVICE = new DeviceProvider();
+
+    private static final byte[] MESSAGE = "message to encrypt".getBytes();
+
+    private static final Mechanism SM2 = new Mechanism("SM2", null);
+
+    private static final Mechanism RSA = new Mechanism("RSA/ECB/PKCS1Padding", null);
+
+    private static KeyPair sm2;
+    private static KeyPair rsa;
+
+    @BeforeClass
+    public static void generateKeys() throws Exception {
+        sm2 = AbsGenerator.createGenerator(DEVICE, SM2).generateKeyPair(SM2, 256);
+        Mechanism rsaKey = new Mechanism("RSA", null);
+        rsa = AbsGenerator.createGenerator(DEVICE, rsaKey).generateKeyPair(rsaKey, 1024);
+    }
+
+    private static AbsEncryptor helper(Mechanism mechanism) throws Exception {
+        return AbsEncryptor.createHelper(DEVICE, mechanism, 16);
+    }
+
+    @Test
+    public void encryptThenDecrypt() throws Exception {
+        AbsEncryptor rsaHelper = helper(RSA);
+        assertArrayEquals(MESSAGE, rsaHelper.decrypt(RSA, rsa.getPrivate(), rsaHelper.encrypt(RSA, rsa.getPublic(), MESSAGE)));
+
+        AbsEncryptor sm2Helper = helper(SM2);
+        ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+        sm2Helper.encrypt(SM2, sm2.getPublic(), new ByteArrayInputStream(MESSAGE), encrypted);
+        ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
+        sm2Helper.decrypt(SM2, sm2.getPrivate(), new ByteArrayInputStream(encrypted.toByteArray()), decrypted);
+        assertArrayEquals(MESSAGE, decrypted.toByteArray());
+    }
+
+    @Test
+    public void sm2DecryptionReadsEachLayout() throws Exception {
+        AbsEncryptor sm2Helper = helper(SM2);
+        byte[] asn1 = sm2Helper.encrypt(SM2, sm2.getPublic(), MESSAGE);
+        byte[][] layouts = {asn1, SM2Format.sm2DecryptInFormat(asn1, 1, 4), SM2Format.sm2DecryptInFormat(asn1, 1, 16)};
+        for (byte[] encrypted : layouts) {
+            assertArrayEquals(MESSAGE, sm2Helper.decrypt(SM2, sm2.getPrivate(), encrypted));
+        }
+    }
+
+    @Test
+    public void sm2DecryptionRefusesShortDataAndPublicKey() throws Exception {
+        AbsEncryptor sm2Helper = helper(SM2);
+        byte[] asn1 = sm2Helper.encrypt(SM2, sm2.getPublic(), MESSAGE);
+        try {
+            sm2Helper.decrypt(SM2, sm2.getPrivate(), new byte[95]);
+            fail("accepted 95 bytes");
+        } catch (IllegalArgumentException e) {
+            // expected
+        }
+        try {
+            sm2Helper.decrypt(SM2, sm2.getPublic(), asn1);
+            fail("decrypted with a public key");
+        } catch (IllegalArgumentException e) {
+            // expected
+        }
+    }
+
+    @Test
+    public void helperChoice() throws Exception {
+        try {
+            helper(new Mechanism("ECDSA", null));
+            fail("ECC encryption offered");
+        } catch (UnsupportedOperationException e) {
+            // expected
+        }
+        assertNull(helper(new Mechanism("AES/CBC/PKCS7Padding", null)));
+    }
+
+    @Test(expected = PKIException.class)
+    public void streamOver4096BytesIsRefused() throws Exception {
+        helper(RSA).encrypt(RSA, rsa.getPublic(), new ByteArrayInputStream(new byte[4097]), new ByteArrayOutputStream());
+    }
+
+    @Test
+    public void softwarePathEncryptsWithPrivateKey() throws Exception {
+        AbsEncryptor rsaHelper = helper(RSA);
+        byte[] encrypted = rsaHelper.encrypt(RSA, rsa.getPrivate(), MESSAGE);
+        assertArrayEquals(MESSAGE, rsaHelper.decrypt(RSA, rsa.getPublic(), encrypted));
+    }
+}
