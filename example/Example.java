@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.security.Provider;
 import java.security.Signature;
 import java.security.interfaces.ECPublicKey;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 
 /**
@@ -31,13 +32,13 @@ public class Example {
         Provider device = new DeviceProvider();
 
         // 1. exportable key pairs
-        KeyPair sm2 = generate(device, new Mechanism("SM2"), 256);
-        KeyPair rsa = generate(device, new Mechanism("RSA"), 2048);
-        Mechanism eccMechanism = new Mechanism("ECDSA");
+        KeyPair sm2 = generate(device, new Mechanism("SM2", null), 256);
+        KeyPair rsa = generate(device, new Mechanism("RSA", null), 2048);
+        Mechanism eccMechanism = new Mechanism("ECDSA", null);
         eccMechanism.setCurveName("secp384r1");
         KeyPair ecc = generate(device, eccMechanism, 0);
         System.out.println("1. key pairs: SM2 " + ((ECPublicKey) sm2.getPublic()).getParams().getCurve().getField().getFieldSize()
-                + " bits, RSA " + rsa.getPublic().getAlgorithm() + " 2048, ECC field "
+                + " bits, RSA " + ((RSAPublicKey) rsa.getPublic()).getModulus().bitLength() + " bits, ECC field "
                 + ((ECPublicKey) ecc.getPublic()).getParams().getCurve().getField().getFieldSize() + " bits");
 
         // 2. a device-held key pair
@@ -54,7 +55,7 @@ public class Example {
         String[] types = {"SM3withSM2", "SHA256withRSA", "SHA256withECDSA"};
         KeyPair[] pairs = {sm2, rsa, ecc};
         for (int i = 0; i < types.length; i++) {
-            AbsSigner signer = AbsSigner.createSigner(device, new Mechanism(types[i]), true);
+            AbsSigner signer = AbsSigner.createSigner(device, new Mechanism(types[i], null), true);
             signer.initSign(pairs[i].getPrivate());
             signer.update(message);
             byte[] signature = signer.sign();
@@ -66,7 +67,7 @@ public class Example {
 
         // 4. sign a hash, verify as an ordinary signature over the message
         byte[] hash = MessageDigest.getInstance("SHA-256").digest(message);
-        AbsSigner hashSigner = AbsSigner.createSigner(device, new Mechanism("SHA256withRSA"), true);
+        AbsSigner hashSigner = AbsSigner.createSigner(device, new Mechanism("SHA256withRSA", null), true);
         byte[] hashSignature = hashSigner.signByHash(rsa.getPrivate(), hash);
         Signature verifier = Signature.getInstance("SHA256withRSA", SADKProvider.INSTANCE());
         verifier.initVerify(rsa.getPublic());
@@ -74,11 +75,11 @@ public class Example {
         System.out.println("4. signByHash SHA256withRSA verifies over the message: " + verifier.verify(hashSignature));
 
         // 5. encrypt and decrypt
-        Mechanism sm2Mechanism = new Mechanism("SM2");
+        Mechanism sm2Mechanism = new Mechanism("SM2", null);
         AbsEncryptor sm2Encryptor = AbsEncryptor.createHelper(device, sm2Mechanism, 16);
         byte[] sm2Plain = sm2Encryptor.decrypt(sm2Mechanism, sm2.getPrivate(),
                 sm2Encryptor.encrypt(sm2Mechanism, sm2.getPublic(), message));
-        Mechanism rsaMechanism = new Mechanism("RSA/ECB/PKCS1Padding");
+        Mechanism rsaMechanism = new Mechanism("RSA/ECB/PKCS1Padding", null);
         AbsEncryptor rsaEncryptor = AbsEncryptor.createHelper(device, rsaMechanism, 16);
         byte[] rsaPlain = rsaEncryptor.decrypt(rsaMechanism, rsa.getPrivate(),
                 rsaEncryptor.encrypt(rsaMechanism, rsa.getPublic(), message));

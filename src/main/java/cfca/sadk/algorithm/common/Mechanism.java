@@ -14,10 +14,6 @@ public class Mechanism {
      */
     private String curveName;
 
-    public Mechanism(String mechanismType) {
-        this(mechanismType, null);
-    }
-
     public Mechanism(String mechanismType, Object param) {
         this.mechanismType = mechanismType;
         this.param = param;
