@@ -6,8 +6,10 @@ import static org.junit.Assert.fail;
 
 import cfca.sadk.algorithm.common.Mechanism;
 import cfca.sadk.algorithm.common.PKIException;
+import cfca.sadk.jcajce.provider.SADKProvider;
 import cfca.sadk.lib.crypto.hard.format.SM2Format;
 import cfca.sadk.lib.crypto.hard.generator.AbsGenerator;
+import cfca.sadk.org.bouncycastle.asn1.sm2.ASN1SM2Cipher;
 
 import cryptokit.provider.DeviceProvider;
 
@@ -18,6 +20,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
 import java.security.Provider;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
 
 public class EncryptorTest {
 
@@ -63,6 +68,17 @@ public class EncryptorTest {
         byte[][] layouts = {asn1, SM2Format.sm2DecryptInFormat(asn1, 1, 4), SM2Format.sm2DecryptInFormat(asn1, 1, 16)};
         for (byte[] encrypted : layouts) {
             assertArrayEquals(MESSAGE, sm2Helper.decrypt(SM2, sm2.getPrivate(), encrypted));
+        }
+        // Bouncy Castle's SM2 Cipher reads raw C1C2C3 itself, and C3 follows C1 in raw C1C3C2.
+        Cipher cipher = Cipher.getInstance("SM2", SADKProvider.INSTANCE());
+        cipher.init(Cipher.DECRYPT_MODE, sm2.getPrivate());
+        assertArrayEquals(MESSAGE, cipher.doFinal(layouts[2]));
+        assertArrayEquals(ASN1SM2Cipher.getInstance(asn1).getHash(), Arrays.copyOfRange(layouts[1], 65, 97));
+        try {
+            AbsEncryptor.createHelper(DEVICE, SM2, 2).encrypt(SM2, sm2.getPublic(), MESSAGE);
+            fail("unknown provider layout accepted");
+        } catch (IllegalArgumentException e) {
+            // expected
         }
     }
 

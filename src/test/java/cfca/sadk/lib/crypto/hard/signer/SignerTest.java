@@ -148,5 +148,14 @@ public class SignerTest {
         assertEquals(new BigInteger(1, r), ASN1Integer.getInstance(sequence.getObjectAt(0)).getValue());
         assertArrayEquals(new byte[] {0x02, 0x21, 0x00},
                 Arrays.copyOfRange(sequence.getEncoded(), 2, 5));
+
+        // An R of 33 significant bytes does not fit a 32-byte field.
+        byte[] longR = Arrays.concatenate(new byte[] {0x30, 0x26, 0x02, 0x21, 0x01}, r, new byte[] {0x02, 0x01, 0x01});
+        try {
+            new ECCSignature(longR, 32).asn1Encoded();
+            fail("accepted an R longer than the field");
+        } catch (Exception e) {
+            assertTrue(e.getCause() instanceof IllegalArgumentException);
+        }
     }
 }
