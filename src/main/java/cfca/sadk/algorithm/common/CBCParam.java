@@ -10,8 +10,4 @@ public class CBCParam {
     public CBCParam(byte[] iv) {
         this.iv = iv;
     }
-
-    public byte[] getIv() {
-        return iv;
-    }
 }

@@ -17,9 +17,6 @@ public final class MechanismExt {
          * SM4 CBC and OFB take an IV; ECB does not.
          */
         public static boolean isNeedIV(String mechanismType) {
-            if (mechanismType == null) {
-                return false;
-            }
             String type = mechanismType.toUpperCase();
             return type.indexOf("CBC") != -1 || type.indexOf("OFB") != -1;
         }

@@ -23,7 +23,7 @@ public final class HashLengths {
             throw new IllegalArgumentException("hash==null/length=0");
         }
 
-        String type = (mType == null) ? "" : mType.toUpperCase();
+        String type = mType.toUpperCase();
 
         for (int i = 0; i < DIGEST_NAMES.length; i++) {
 

@@ -48,10 +48,6 @@ public final class SM2Format {
 
     private static ASN1SM2Cipher decode(byte[] data, int format) throws Exception {
 
-        if (data == null) {
-            throw new IllegalArgumentException("SM2Format: data==null");
-        }
-
         if (format == ASN1_C1C3C2) {
             return ASN1SM2Cipher.getInstance(data);
         }

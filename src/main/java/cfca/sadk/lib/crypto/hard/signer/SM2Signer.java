@@ -65,7 +65,7 @@ public final class SM2Signer extends AbsSigner {
     @Override
     byte[] formatInputSignValue(byte[] input) throws Exception {
 
-        if (input != null && input.length == (SM2_BYTE_LENGTH << 1) && !isDERSignature(input)) {
+        if (input.length == (SM2_BYTE_LENGTH << 1) && !isDERSignature(input)) {
 
             ASN1EncodableVector v = new ASN1EncodableVector();
             v.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(input, 0, SM2_BYTE_LENGTH))));
