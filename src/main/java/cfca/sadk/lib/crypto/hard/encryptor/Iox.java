@@ -29,9 +29,15 @@ class Iox {
 		try {
 			//读取缓冲区为10K
 			buffer = new byte[ENCRYPT_BUFFSIZE];
-            // Only one read call is made, so the data is what the stream returns at once, at most
-            // ENCRYPT_BUFFSIZE bytes.
+            // Reads until the stream ends or the buffer is full, at most ENCRYPT_BUFFSIZE bytes.
             readLength = streamIn.read(buffer);
+            int n = readLength;
+            while (n > 0 && readLength < buffer.length) {
+                n = streamIn.read(buffer, readLength, buffer.length - readLength);
+                if (n > 0) {
+                    readLength += n;
+                }
+            }
 		} catch (Exception e) {
 			throw new PKIException(optName+": file read error",e);
 		}		

@@ -122,15 +122,21 @@ public final class ECCSigner extends AbsSigner {
 
         // Uses a fresh Signature, so these calls do not disturb the shared instance or
         // eccByteLength.
-        signature.initSign(this.formatPrivateKey(privateKey));
+        PrivateKey jceKey = this.formatPrivateKey(privateKey);
+        signature.initSign(jceKey);
 
         signature.update(hashValue);
 
         byte[] signData = signature.sign();
 
-        // Uses eccByteLength from the last initSign, not this privateKey; with none yet it is 0
-        // and the output is unchanged.
-        return this.formatOutputSignValue(signData);
+        // Formats with this privateKey's length; the last initSign's eccByteLength is restored.
+        int lastByteLength = eccByteLength;
+        eccByteLength = setEccLength(jceKey);
+        try {
+            return this.formatOutputSignValue(signData);
+        } finally {
+            eccByteLength = lastByteLength;
+        }
     }
 
     /**

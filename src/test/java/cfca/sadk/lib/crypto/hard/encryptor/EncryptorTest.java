@@ -18,6 +18,8 @@ import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.security.KeyPair;
 import java.security.Provider;
 import java.util.Arrays;
@@ -55,7 +57,10 @@ public class EncryptorTest {
 
         AbsEncryptor sm2Helper = helper(SM2);
         ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
-        sm2Helper.encrypt(SM2, sm2.getPublic(), new ByteArrayInputStream(MESSAGE), encrypted);
+        // The message arrives in two reads.
+        InputStream chunked = new SequenceInputStream(new ByteArrayInputStream(Arrays.copyOf(MESSAGE, 7)),
+                new ByteArrayInputStream(Arrays.copyOfRange(MESSAGE, 7, MESSAGE.length)));
+        sm2Helper.encrypt(SM2, sm2.getPublic(), chunked, encrypted);
         ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
         sm2Helper.decrypt(SM2, sm2.getPrivate(), new ByteArrayInputStream(encrypted.toByteArray()), decrypted);
         assertArrayEquals(MESSAGE, decrypted.toByteArray());

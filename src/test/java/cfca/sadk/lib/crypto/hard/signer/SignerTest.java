@@ -90,6 +90,14 @@ public class SignerTest {
             assertTrue(types[i], verifier.verify(signature));
             assertTrue(types[i], signer.verifyByHash(pairs[i].getPublic(), hash, signature));
         }
+
+        // A P-384 key after initSign with a P-256 key.
+        Mechanism p384 = new Mechanism("ECDSA", null);
+        p384.setCurveName("secp384r1");
+        KeyPair ecc384 = AbsGenerator.createGenerator(DEVICE, p384).generateKeyPair(p384, 0);
+        AbsSigner signer = signer("SHA256withECDSA", true);
+        signer.initSign(ecc.getPrivate());
+        assertTrue(signer.verifyByHash(ecc384.getPublic(), hash, signer.signByHash(ecc384.getPrivate(), hash)));
     }
 
     @Test
