@@ -300,6 +300,12 @@ final class CryptoLinkPartECCImp implements ICryptoLinkPartECC {
             throw new CryptoException(
                     "CryptoNativeImpECC externalSignECC failed: param hashLength is invalid");
         }
+        if (dataOutput == null || dataOutput.length < SIGN_LENGTH) {
+            LoggerManager.exceptionLogger
+                    .error("CryptoNativeImpECC externalSignECC failed: param dataOutput is null/invalid");
+            throw new CryptoException(
+                    "CryptoNativeImpECC externalSignECC failed: param dataOutput is null/invalid");
+        }
 
         int returnResult = -1;
         try {
@@ -372,6 +378,12 @@ final class CryptoLinkPartECCImp implements ICryptoLinkPartECC {
                     .error("CryptoNativeImpECC internalVerifyECC failed: param hashInput is null/invalid");
             throw new CryptoException(
                     "CryptoNativeImpECC internalVerifyECC failed: param hashInput is null/invalid");
+        }
+        if (hashInput.length < hashLength) {
+            LoggerManager.exceptionLogger
+                    .error("CryptoNativeImpECC internalVerifyECC failed: param hashLength is invalid");
+            throw new CryptoException(
+                    "CryptoNativeImpECC internalVerifyECC failed: param hashLength is invalid");
         }
         // A signature must be exactly 132 bytes, unlike internalSignECC, which accepts a larger
         // output buffer. The check is for equality, not a lower bound.
@@ -462,6 +474,12 @@ final class CryptoLinkPartECCImp implements ICryptoLinkPartECC {
                     .error("CryptoNativeImpECC externalVerifyECC failed: param hashLength is invalid");
             throw new CryptoException(
                     "CryptoNativeImpECC externalVerifyECC failed: param hashLength is invalid");
+        }
+        if (signature == null || signature.length != SIGN_LENGTH) {
+            LoggerManager.exceptionLogger
+                    .error("CryptoNativeImpECC externalVerifyECC failed: param signature is null/invalid");
+            throw new CryptoException(
+                    "CryptoNativeImpECC externalVerifyECC failed: param signature is null/invalid");
         }
 
         int returnResult = -1;

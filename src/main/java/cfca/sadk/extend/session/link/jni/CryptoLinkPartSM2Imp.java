@@ -236,6 +236,11 @@ final class CryptoLinkPartSM2Imp implements ICryptoLinkPartSM2 {
             throw new CryptoException("CryptoNativeImpSM2 externalSignSM2 failed: param hashLength is invalid");
         }
 
+        if (dataOutput == null || dataOutput.length < SIGN_LENGTH) {
+            LoggerManager.exceptionLogger.error("CryptoNativeImpSM2 externalSignSM2 failed: param dataOutput is null/invalid");
+            throw new CryptoException("CryptoNativeImpSM2 externalSignSM2 failed: param dataOutput is null/invalid");
+        }
+
         int returnResult;
         try {
             returnResult = this.jnisdf.externalSignSM2(sessionHandle, algID, privateKeyData, hashInput, hashLength, dataOutput);
@@ -331,6 +336,11 @@ final class CryptoLinkPartSM2Imp implements ICryptoLinkPartSM2 {
             throw new CryptoException("CryptoNativeImpSM2 externalVerifySM2 failed: param hashLength is invalid");
         }
 
+        if (signature == null || signature.length != SIGN_LENGTH) {
+            LoggerManager.exceptionLogger.error("CryptoNativeImpSM2 externalVerifySM2 failed: param signature is null/invalid");
+            throw new CryptoException("CryptoNativeImpSM2 externalVerifySM2 failed: param signature is null/invalid");
+        }
+
         int returnResult;
         try {
             returnResult = this.jnisdf.externalVerifySM2(sessionHandle, algID, publicKeyData, hashInput, hashLength, signature);
@@ -373,7 +383,7 @@ final class CryptoLinkPartSM2Imp implements ICryptoLinkPartSM2 {
             throw new CryptoException("CryptoNativeImpSM2 internalEncryptSM2 failed: param dataInput is invalid");
         }
 
-        int requiredLength = dataInput.length + ENCRYPT_LENGTH_MIN;
+        int requiredLength = dataLength + ENCRYPT_LENGTH_MIN;
         if (dataOutput == null || dataOutput.length < requiredLength) {
             LoggerManager.exceptionLogger.error("CryptoNativeImpSM2 internalEncryptSM2 failed: param dataOutput is null/not enough space&requiredLength={}", requiredLength);
             throw new CryptoException("CryptoNativeImpSM2 internalEncryptSM2 failed: param dataOutput is null/not enough space");
@@ -521,7 +531,7 @@ final class CryptoLinkPartSM2Imp implements ICryptoLinkPartSM2 {
         }
 
         int limitedLength = ENCRYPT_LENGTH_MIN + SOURCE_LENGTH_MAX;
-        if (dataInput == null || dataInput.length > limitedLength) {
+        if (dataInput == null || dataInput.length < ENCRYPT_LENGTH_MIN || dataInput.length > limitedLength) {
             LoggerManager.exceptionLogger.error("CryptoNativeImpSM2 externalDecryptSM2 failed: param dataInput is null/invalid(limitedLength={})", limitedLength);
             throw new CryptoException("CryptoNativeImpSM2 externalDecryptSM2 failed: param dataInput is null/invalid");
         }

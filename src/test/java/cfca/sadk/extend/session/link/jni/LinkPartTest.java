@@ -5,7 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import cfca.sadk.extend.session.CryptoException;
+import cfca.sadk.extend.session.link.ICryptoLinkPartECC;
 import cfca.sadk.extend.session.link.ICryptoLinkPartRSA;
+import cfca.sadk.extend.session.link.ICryptoLinkPartSM2;
 
 import cryptokit.jni.JNISDF;
 
@@ -48,6 +50,31 @@ public class LinkPartTest {
     @Test(expected = CryptoException.class)
     public void shortBufferIsRefusedBeforeTheDevice() throws Exception {
         parts.getLinkPartECC().exportPublicKeyECC(1L, 1, 0, new byte[71]);
+    }
+
+    private interface DeviceCall {
+        int run() throws CryptoException;
+    }
+
+    @Test
+    public void badHashLengthAndSignatureBuffersAreRefusedBeforeTheDevice() {
+        ICryptoLinkPartECC ecc = parts.getLinkPartECC();
+        ICryptoLinkPartSM2 sm2 = parts.getLinkPartSM2();
+        DeviceCall[] calls = {
+            () -> ecc.internalVerifyECC(1L, 1, new byte[32], 33, new byte[132]),
+            () -> ecc.externalSignECC(1L, 0, new byte[40], new byte[32], 32, new byte[64]),
+            () -> ecc.externalVerifyECC(1L, 0, new byte[72], new byte[32], 32, new byte[64]),
+            () -> sm2.externalSignSM2(1L, 0, new byte[36], new byte[32], 32, null),
+            () -> sm2.externalVerifySM2(1L, 0, new byte[68], new byte[32], 32, new byte[32]),
+        };
+        for (int i = 0; i < calls.length; i++) {
+            try {
+                calls[i].run();
+                fail("call " + i + " reached the device");
+            } catch (CryptoException e) {
+                // expected
+            }
+        }
     }
 
     @Test
