@@ -120,8 +120,7 @@ public final class ECCSigner extends AbsSigner {
 
         Signature signature = Signature.getInstance(signByHashName,provider);
 
-        // Uses a fresh Signature, so these calls do not disturb the shared instance or
-        // eccByteLength.
+        // Uses a fresh Signature, so these calls do not disturb the shared instance.
         PrivateKey jceKey = this.formatPrivateKey(privateKey);
         signature.initSign(jceKey);
 
