@@ -73,13 +73,13 @@ public final class SM2Encryptor extends AbsEncryptor {
 	
 	
 	/**
-	 * The three helpers differ only in the layout flag passed to SM2Format: 1, 4 or 16.
+	 * The three helpers differ only in the layout flag passed to SM2Format.
 	 */
 	private final byte[] sm2DecryptASN1C1C3C2(Cipher cipher, PrivateKey hardKey,byte[] encryptData) throws Exception {
 		LoggerManager.debugLogger.debug("SM2Decrypt::::::::ASN1(C1C3C2): Running");
 
 		//ASN1(C1C3C2) 格式转换
-		byte[] cardEncryptData = SM2Format.sm2DecryptInFormat(encryptData, 1,sm2EncryptFormatProviderType);
+		byte[] cardEncryptData = SM2Format.sm2DecryptInFormat(encryptData, SM2Format.ASN1_C1C3C2,sm2EncryptFormatProviderType);
 
 		//解密
 		cipher.init(Cipher.DECRYPT_MODE, hardKey);
@@ -93,7 +93,7 @@ public final class SM2Encryptor extends AbsEncryptor {
 		LoggerManager.debugLogger.debug("SM2Decrypt:::::::: RAW(C1C3C2): Running");
 
 		//原始(C1C3C2) 格式转换
-		byte[] cardEncryptData = SM2Format.sm2DecryptInFormat(encryptData, 4,sm2EncryptFormatProviderType);
+		byte[] cardEncryptData = SM2Format.sm2DecryptInFormat(encryptData, SM2Format.RAW_C1C3C2,sm2EncryptFormatProviderType);
 
 		//解密
 		cipher.init(Cipher.DECRYPT_MODE, hardKey);
@@ -108,7 +108,7 @@ public final class SM2Encryptor extends AbsEncryptor {
 		LoggerManager.debugLogger.debug("SM2Decrypt:::::::: RAW(C1C2C3): Running");
 
 		//原始(C1C2C3) 格式转换
-		byte[] cardEncryptData = SM2Format.sm2DecryptInFormat(encryptData, 16,sm2EncryptFormatProviderType);
+		byte[] cardEncryptData = SM2Format.sm2DecryptInFormat(encryptData, SM2Format.RAW_C1C2C3,sm2EncryptFormatProviderType);
 
 		//解密
 		cipher.init(Cipher.DECRYPT_MODE, hardKey);

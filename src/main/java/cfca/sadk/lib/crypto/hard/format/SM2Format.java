@@ -13,11 +13,11 @@ import java.math.BigInteger;
  */
 public final class SM2Format {
 
-    private static final int ASN1_C1C3C2 = 1;
+    public static final int ASN1_C1C3C2 = 1;
 
-    private static final int RAW_C1C3C2 = 4;
+    public static final int RAW_C1C3C2 = 4;
 
-    private static final int RAW_C1C2C3 = 16;
+    public static final int RAW_C1C2C3 = 16;
 
     private static final int COORDINATE_LENGTH = 32;
 
