@@ -128,9 +128,7 @@ public abstract class AbsGenerator {
             kLength |= 0x80000000;
         }
 
-        int bitLength = kLength;
-
-        return bitLength;
+        return kLength;
     }
 
     private boolean isExportable(Mechanism mechanism) throws Exception {
