@@ -235,15 +235,13 @@ final class CryptoLinkPartECCImp implements ICryptoLinkPartECC {
         long costTime = System.currentTimeMillis() - strTime;
 
         if (Encoder.systemLogger.isInfoEnabled()) {
-            if (Encoder.systemLogger.isInfoEnabled()) {
-                Encoder.systemLogger
-                        .info("CryptoNativeImpECC internalSignECC accomplished, sessionHandle={},returnResult={},costTime={},keyIndex={},"
-                                        + "hashInput={},hashLength={},signOutput={}",
-                                hex(sessionHandle), hex(returnResult),
-                                costTime, keyIndex,
-                                encode(hashInput), hashLength,
-                                encode(signOutput));
-            }
+            Encoder.systemLogger
+                    .info("CryptoNativeImpECC internalSignECC accomplished, sessionHandle={},returnResult={},costTime={},keyIndex={},"
+                                    + "hashInput={},hashLength={},signOutput={}",
+                            hex(sessionHandle), hex(returnResult),
+                            costTime, keyIndex,
+                            encode(hashInput), hashLength,
+                            encode(signOutput));
         }
 
         if (returnResult != 0) {
