@@ -71,11 +71,11 @@ public final class ECCSignature {
         }
 
         // 短格式长度占1字节，0x81 长格式长度占2字节
-        boolean isLength = (tagL <= 127);
+        boolean isShortLength = (tagL <= 127);
 
         // Total TLV size; e.g. 30 44 ... must be 0x44 + 2 = 70 bytes.
         int tlvLength =
-                (isLength) ? (2 + tagL)
+                (isShortLength) ? (2 + tagL)
                         : (3 + (signData[2] & 0xff));
 
         if (signData.length != tlvLength) {
@@ -85,7 +85,7 @@ public final class ECCSignature {
                             signData.length, tlvLength));
         }
 
-        int index = (isLength)
+        int index = (isShortLength)
                 ? 2
                 : 3;
 
