@@ -116,7 +116,7 @@ final class CryptoLinkPartRSAImp implements ICryptoLinkPartRSA {
 			returnResult = jnisdf.exportPublicKeyRSA(sessionHandle, keyIndex, algType, publicKeyData);
 		} catch (Throwable e) {
 			LoggerManager.exceptionLogger.error(
-					"CryptoNativeImpRSA exportPublicKeyRSA failed, " + "sessionHandle={},keyIndex={},algType={}",
+					"CryptoNativeImpRSA exportPublicKeyRSA failed, sessionHandle={},keyIndex={},algType={}",
 					new Object[] { hex(sessionHandle), keyIndex, algType, e });
 			throw new CryptoException("CryptoNativeImpRSA exportPublicKeyRSA failed", e);
 		}
@@ -216,7 +216,7 @@ final class CryptoLinkPartRSAImp implements ICryptoLinkPartRSA {
 
 		final long strTime = System.currentTimeMillis();
 		Encoder.systemLogger.info(
-				"CryptoNativeImpRSA internalPublicKeyOperationRSA Running: " + "sessionHandle={},keyIndex={}",
+				"CryptoNativeImpRSA internalPublicKeyOperationRSA Running: sessionHandle={},keyIndex={}",
 				hex(sessionHandle), keyIndex);
 
 		int returnResult;
@@ -225,7 +225,7 @@ final class CryptoLinkPartRSAImp implements ICryptoLinkPartRSA {
 					dataOutputSize);
 		} catch (Throwable e) {
 			LoggerManager.exceptionLogger.error(
-					"CryptoNativeImpRSA internalPublicKeyOperationRSA failed, " + "sessionHandle={},keyIndex={},"
+					"CryptoNativeImpRSA internalPublicKeyOperationRSA failed, sessionHandle={},keyIndex={},"
 							+ "dataInput={}",
 					new Object[] { hex(sessionHandle), keyIndex, encode(dataInput), e });
 			throw new CryptoException("CryptoNativeImpRSA internalPublicKeyOperationRSA failed", e);
@@ -260,7 +260,7 @@ final class CryptoLinkPartRSAImp implements ICryptoLinkPartRSA {
 
 		final long strTime = System.currentTimeMillis();
 		Encoder.systemLogger.info(
-				"CryptoNativeImpRSA internalPrivateKeyOperationRSA Running: " + "sessionHandle={},keyIndex={}",
+				"CryptoNativeImpRSA internalPrivateKeyOperationRSA Running: sessionHandle={},keyIndex={}",
 				hex(sessionHandle), keyIndex);
 
 		int returnResult;
